@@ -2,6 +2,7 @@ package fnn.dnstnotb.client.whisper;
 
 import fnn.dnstnotb.client.DnstNotbClient;
 import fnn.dnstnotb.client.config.DnstnotbConfig;
+import fnn.dnstnotb.client.config.util.MicUtil;
 import fnn.dnstnotb.client.whisper.model.ModelManager;
 import fnn.dnstnotb.client.whisper.transcribe.AlwaysOnTranscriber;
 
@@ -93,8 +94,8 @@ public final class WhisperController {
         mm.loadModel(model);
 
         // "default" in any letter case becomes a null filter, which opens the recorder's default
-        // line.
-        final String micFilter = "default".equalsIgnoreCase(mic) ? null : mic;
+        // line. A pretty name gives its device's filter; a name missing from the map is its own filter.
+        final String micFilter = "default".equalsIgnoreCase(mic) ? null : MicUtil.listPrettyToFilterMap().getOrDefault(mic, mic);
 
         transcriber = new AlwaysOnTranscriber(mm, micFilter, lang);
         transcriber.start();

@@ -45,8 +45,8 @@ public final class DnstServerNetworking {
                     class_2680 state = world.method_8320(pos);
                     if (!state.method_27852(target)) continue;
 
-                    // флаг 3: обновить соседей и отправить изменение клиентам
-                    world.method_8652(pos, class_2246.field_10124.method_9564(), 3);
+                    // BreakAnimator animates the breaking and removes the block when it ends
+                    BreakAnimator.enqueue(world, pos, state);
                     removed++;
                 }
             }
