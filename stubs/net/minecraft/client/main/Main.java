@@ -115,7 +115,7 @@ public class Main {
                 case "" -> { }
                 default -> System.out.println("Commands: menu, screen, pick N VALUE, press N, esc, blocks, quit");
             }
-        } catch (RuntimeException e) {
+        } catch (ClassCastException | IndexOutOfBoundsException | NumberFormatException e) {
             System.out.println("Cannot do that here: " + line);
         }
     }
@@ -123,7 +123,7 @@ public class Main {
     /** The open screen's widgets, numbered from 1 in this order: its rows (and the buttons in a row), its buttons. */
     private static List<Object> widgets(class_437 screen) {
         List<Object> widgets = new ArrayList<>();
-        for (class_364 child : screen.method_25396()) {
+        for (class_364 child : screen == null ? List.<class_364>of() : screen.method_25396()) {
             widgets.add(child);
             if (child instanceof AbstractConfigListEntry<?> entry) widgets.addAll(entry.method_25396());
         }
