@@ -1,15 +1,11 @@
-// Stand-in for Minecraft's ButtonWidget with its builder: a label, an active flag, a position and size, and the
-// press action.
+// Stand-in for Minecraft's ButtonWidget with its builder: a label, an active flag and the press action. There is no
+// window, so position, size and drawing do nothing.
 package net.minecraft;
 
 public class class_4185 implements class_364, class_6379 {
     public boolean field_22763 = true;
     private class_2561 message;
     private final class_4241 onPress;
-    private int x;
-    private int y;
-    private int width;
-    private int height;
 
     private class_4185(class_2561 message, class_4241 onPress) {
         this.message = message;
@@ -29,19 +25,15 @@ public class class_4185 implements class_364, class_6379 {
     }
 
     public void method_46421(int x) {
-        this.x = x;
     }
 
     public void method_46419(int y) {
-        this.y = y;
     }
 
     public void method_25358(int width) {
-        this.width = width;
     }
 
     public void method_53533(int height) {
-        this.height = height;
     }
 
     public void method_25306() {
@@ -49,8 +41,6 @@ public class class_4185 implements class_364, class_6379 {
     }
 
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        context.method_27535(class_310.method_1551().field_1772, message, x + 4, y + (height - 8) / 2,
-                field_22763 ? 0xFFFFFF : 0xA0A0A0);
     }
 
     public interface class_4241 {
@@ -69,10 +59,6 @@ public class class_4185 implements class_364, class_6379 {
         }
 
         public class_7840 method_46434(int x, int y, int width, int height) {
-            button.x = x;
-            button.y = y;
-            button.width = width;
-            button.height = height;
             return this;
         }
 

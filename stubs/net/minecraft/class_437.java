@@ -9,7 +9,6 @@ public class class_437 implements class_364 {
     protected final class_2561 field_22785;
     public class_310 field_22787;
     public int field_22789;
-    public int field_22790;
     private final List<class_364> children = new ArrayList<>();
 
     protected class_437(class_2561 title) {
@@ -32,7 +31,6 @@ public class class_437 implements class_364 {
     public final void method_25423(class_310 client, int width, int height) {
         field_22787 = client;
         field_22789 = width;
-        field_22790 = height;
         children.clear();
         method_25426();
     }

@@ -56,9 +56,8 @@ public class ConfigBuilder {
                     for (ConfigCategory category : categories) category.entries.forEach(AbstractConfigListEntry::save);
                     savingRunnable.run();
                     field_22787.method_1507(parent);
-                }).method_46434(field_22789 / 2 - 155, field_22790 - 26, 150, 20).method_46431());
-                method_37063(class_4185.method_46430(class_2561.method_43470("Cancel"), b -> method_25419())
-                        .method_46434(field_22789 / 2 + 5, field_22790 - 26, 150, 20).method_46431());
+                }).method_46431());
+                method_37063(class_4185.method_46430(class_2561.method_43470("Cancel"), b -> method_25419()).method_46431());
             }
 
             @Override

@@ -22,7 +22,6 @@ public class ConfigEntryBuilder {
     public static class DropdownMenuBuilder<T> {
         private final class_2561 fieldName;
         private final T value;
-        private T defaultValue;
         private List<T> selections = new ArrayList<>();
         private Consumer<T> saveConsumer;
 
@@ -31,8 +30,8 @@ public class ConfigEntryBuilder {
             this.value = value;
         }
 
+        /** There is no reset button here, so the default is not kept. */
         public DropdownMenuBuilder<T> setDefaultValue(T defaultValue) {
-            this.defaultValue = defaultValue;
             return this;
         }
 
@@ -53,7 +52,7 @@ public class ConfigEntryBuilder {
         }
 
         public DropdownBoxEntry<T> build() {
-            return new DropdownBoxEntry<>(fieldName, value, defaultValue, selections, saveConsumer);
+            return new DropdownBoxEntry<>(fieldName, value, selections, saveConsumer);
         }
     }
 

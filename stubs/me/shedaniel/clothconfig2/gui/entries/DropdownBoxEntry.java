@@ -2,7 +2,6 @@
 package me.shedaniel.clothconfig2.gui.entries;
 
 import java.util.List;
-import java.util.Optional;
 import java.util.function.Consumer;
 
 import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
@@ -11,14 +10,12 @@ import net.minecraft.class_2561;
 
 public class DropdownBoxEntry<T> extends AbstractConfigListEntry<T> {
     public final List<T> selections;
-    private final T defaultValue;
     private final Consumer<T> saveConsumer;
     private T value;
 
-    public DropdownBoxEntry(class_2561 fieldName, T value, T defaultValue, List<T> selections, Consumer<T> saveConsumer) {
+    public DropdownBoxEntry(class_2561 fieldName, T value, List<T> selections, Consumer<T> saveConsumer) {
         super(fieldName, false);
         this.value = value;
-        this.defaultValue = defaultValue;
         this.selections = selections;
         this.saveConsumer = saveConsumer;
     }
@@ -31,11 +28,6 @@ public class DropdownBoxEntry<T> extends AbstractConfigListEntry<T> {
     /** What picking an entry of the opened dropdown does. */
     public void setValue(T value) {
         this.value = value;
-    }
-
-    @Override
-    public Optional<T> getDefaultValue() {
-        return Optional.ofNullable(defaultValue);
     }
 
     @Override
