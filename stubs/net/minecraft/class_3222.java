@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ServerPlayerEntity: its world, its chunk (the player stands in chunk 0,0) and profile.
+// Stand-in for Minecraft's ServerPlayerEntity: its world, its chunk (the player stands in chunk 0,0), profile and
+// permission level (0: not an operator).
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -22,5 +23,9 @@ public class class_3222 {
 
     public GameProfile method_7334() {
         return profile;
+    }
+
+    public boolean method_5687(int level) {
+        return level <= 0;
     }
 }

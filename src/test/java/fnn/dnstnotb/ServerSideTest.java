@@ -60,14 +60,17 @@ class ServerSideTest {
     }
 
     @Test
-    void airAndUnknownIdsClearNothing() {
+    void airUnknownAndUnbreakableIdsClearNothing() {
         int mark = TestGame.mark();
         send("minecraft:air");
         send("minecraft:no_such_block");
+        send("minecraft:bedrock");
         send("minecraft:stone_bricks");
         TestGame.awaitPrinted(mark, "of minecraft:stone_bricks");
         assertFalse(TestGame.printedSince(mark, "of minecraft:air"));
         assertFalse(TestGame.printedSince(mark, "of minecraft:no_such_block"));
+        assertFalse(TestGame.printedSince(mark, "of minecraft:bedrock"));
+        assertTrue(is(new class_2338(0, -64, 0), class_2246.field_9987));
     }
 
     @Test

@@ -43,6 +43,7 @@ public final class BreakAnimator {
 
         if (ACTIVE.isEmpty()) return;
 
+        Deque<BreakAnimator.Task> continued = new ArrayDeque<>();
         Iterator<BreakAnimator.Task> it = ACTIVE.iterator();
         while (it.hasNext()) {
             BreakAnimator.Task t = it.next();
@@ -68,9 +69,10 @@ public final class BreakAnimator {
                 t.world.method_8517(t.breakId, t.pos, nextStage);
                 final BreakAnimator.Task newTask = new BreakAnimator.Task(t.world, t.pos, t.stateAtEnqueue, t.breakId, nextStage);
                 it.remove();
-                ACTIVE.addLast(newTask);
+                continued.addLast(newTask);
             }
         }
+        ACTIVE.addAll(continued);
     }
 
     private record Task(class_3218 world, class_2338 pos, class_2680 stateAtEnqueue, int breakId, int stage) {}

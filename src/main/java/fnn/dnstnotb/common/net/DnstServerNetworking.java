@@ -25,6 +25,8 @@ public final class DnstServerNetworking {
     private static void handle(class_3222 player, ClearBlocksInChunkC2SPayload payload) {
         class_2248 target = class_7923.field_41175.method_63535(payload.blockId());
         if (target == null || target == class_2246.field_10124) return;
+        // Unbreakable blocks, such as bedrock, are cleared only for operators
+        if (target.method_36555() < 0 && !player.method_5687(2)) return;
 
         class_3218 world = player.method_51469();
         class_1923 chunkPos = player.method_31476();

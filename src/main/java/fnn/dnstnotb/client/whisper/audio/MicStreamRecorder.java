@@ -60,9 +60,10 @@ public class MicStreamRecorder implements AutoCloseable {
 
         // If no filter, just use any supported mixer's line
         if (nf.isEmpty()) {
-            line = (TargetDataLine) AudioSystem.getLine(lineInfo);
-            line.open(format);
-            line.start();
+            TargetDataLine defaultLine = (TargetDataLine) AudioSystem.getLine(lineInfo);
+            defaultLine.open(format);
+            defaultLine.start();
+            line = defaultLine;
             return;
         }
 

@@ -169,7 +169,8 @@ public class AlwaysOnTranscriber {
                 if (running) DnstNotbClient.LOGGER.error("AlwaysOnTranscriber crashed", t);
             } finally {
                 activeMic = null;
-                running = false;
+                // stop() interrupts the task; a start() after it must keep running
+                if (!Thread.currentThread().isInterrupted()) running = false;
                 DnstNotbClient.LOGGER.info("Always-on transcriber stopped.");
             }
         });
