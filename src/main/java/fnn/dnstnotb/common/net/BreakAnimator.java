@@ -20,8 +20,8 @@ public final class BreakAnimator {
 
     private static final AtomicInteger NEXT_BREAK_ID = new AtomicInteger(1_000_000);
 
-    private static final Deque<BreakAnimator.Task> QUEUE = new ArrayDeque<>();
-    private static final Deque<BreakAnimator.Task> ACTIVE = new ArrayDeque<>();
+    private static final Deque<Task> QUEUE = new ArrayDeque<>();
+    private static final Deque<Task> ACTIVE = new ArrayDeque<>();
 
     public static void register() {
         ServerTickEvents.END_SERVER_TICK.register(BreakAnimator::tick);
@@ -32,7 +32,7 @@ public final class BreakAnimator {
      */
     public static void enqueue(class_3218 world, class_2338 pos, class_2680 stateAtEnqueue) {
         int breakId = NEXT_BREAK_ID.getAndIncrement();
-        QUEUE.addLast(new BreakAnimator.Task(world, pos.method_10062(), stateAtEnqueue, breakId, 0));
+        QUEUE.addLast(new Task(world, pos.method_10062(), stateAtEnqueue, breakId, 0));
     }
 
     private static void tick(MinecraftServer server) {
@@ -43,10 +43,10 @@ public final class BreakAnimator {
 
         if (ACTIVE.isEmpty()) return;
 
-        Deque<BreakAnimator.Task> continued = new ArrayDeque<>();
-        Iterator<BreakAnimator.Task> it = ACTIVE.iterator();
+        Deque<Task> continued = new ArrayDeque<>();
+        Iterator<Task> it = ACTIVE.iterator();
         while (it.hasNext()) {
-            BreakAnimator.Task t = it.next();
+            Task t = it.next();
 
             class_2680 current = t.world.method_8320(t.pos);
             if (!current.method_27852(t.stateAtEnqueue.method_26204())) {
@@ -67,9 +67,8 @@ public final class BreakAnimator {
             } else {
                 // continue
                 t.world.method_8517(t.breakId, t.pos, nextStage);
-                final BreakAnimator.Task newTask = new BreakAnimator.Task(t.world, t.pos, t.stateAtEnqueue, t.breakId, nextStage);
                 it.remove();
-                continued.addLast(newTask);
+                continued.addLast(new Task(t.world, t.pos, t.stateAtEnqueue, t.breakId, nextStage));
             }
         }
         ACTIVE.addAll(continued);
