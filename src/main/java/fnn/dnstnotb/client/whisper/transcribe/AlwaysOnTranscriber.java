@@ -198,7 +198,7 @@ public class AlwaysOnTranscriber {
 
     private static float[] padToAtLeastOneSecond(float[] audio) {
         // 16kHz, 1 сек = 16000 сэмплов, но лучше чуть больше — 1.2 сек
-        int minSamples = (int) (1.2f * 16_000);
+        int minSamples = (int) (1.2f * MicStreamRecorder.SAMPLE_RATE);
         if (audio.length >= minSamples) return audio;
 
         float[] padded = new float[minSamples];
