@@ -78,9 +78,8 @@ public final class ActionButtonEntry extends AbstractConfigListEntry<Void> {
         // Flush with the row's right edge. For example, x=40 and entryWidth=300 put the button at
         // 190..340.
         int btnX = x + entryWidth - btnW;   // right aligned
-        int btnY = y;                        // align with row
         this.button.method_46421(btnX);
-        this.button.method_46419(btnY);
+        this.button.method_46419(y);         // align with row
         // Size is reapplied every frame together with position, because this is the only place the
         // button gets laid out.
         this.button.method_25358(btnW);
