@@ -16,7 +16,7 @@ public class ModelManager {
     private static ModelManager instance;
 
     private static final Path MODEL_DIR = Path.of(".dnstnotb-models");
-    private static final Path MODEL_DIR_PATH = Path.of(FabricLoader.getInstance().getGameDir().toString(), MODEL_DIR.toString());
+    private static final Path MODEL_DIR_PATH = FabricLoader.getInstance().getGameDir().resolve(MODEL_DIR);
 
     private WhisperJNI whisper;
     private WhisperContext context;
