@@ -42,10 +42,6 @@ public class MinecraftServer implements Executor {
         }
     }
 
-    public class_3218 method_30002() {
-        return world;
-    }
-
     @Override
     public void execute(Runnable task) {
         tasks.add(task);
