@@ -60,7 +60,7 @@ public class Main {
         }, client).join();
     }
 
-    /** Steps 1 and 2 of the start, then CLIENT_STARTED handed to the game's thread; returns the client. */
+    /** Creates the entrypoints, starts the server and the client, then hands CLIENT_STARTED to the game's thread. */
     public static class_310 start(Path gameDir) throws Exception {
         Files.createDirectories(gameDir);
         new FabricLoader(gameDir);
